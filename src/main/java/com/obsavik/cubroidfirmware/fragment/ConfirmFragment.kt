@@ -1,0 +1,74 @@
+package com.obsavik.cubroidfirmware.fragment
+
+import androidx.fragment.app.Fragment
+import com.obsavik.cubroidfirmware.extension.getLocale
+import com.obsavik.cubroidfirmware.extension.getResourceId
+import com.obsavik.cubroidfirmware.fragment.ui.ConfirmFragmentUI
+import com.obsavik.cubroidfirmware.library.cubroid
+import org.jetbrains.anko.imageResource
+
+class ConfirmFragment : Fragment() {
+    lateinit var nameTextView: android.widget.TextView
+    lateinit var textView: android.widget.TextView
+    lateinit var imageView: android.widget.ImageView
+    /**
+     * Stays -1 until setCubroid runs. handleYes forwards whatever value is held at that time.
+     */
+    var index: Int = -1
+    
+    companion object {
+        fun newInstance(): ConfirmFragment {
+            return ConfirmFragment()
+        }
+    }
+    
+    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View {
+        val ui = ConfirmFragmentUI()
+        val view = ui.createView(org.jetbrains.anko.AnkoContext.create(requireContext(), this))
+        
+        textView = view.findViewById(ConfirmFragmentUI.kTextView)
+        imageView = view.findViewById(ConfirmFragmentUI.kImageView)
+        nameTextView = view.findViewById(ConfirmFragmentUI.kNameView)
+        
+        return view
+    }
+    
+    /**
+     * Forwards only when this fragment is a child of RecoveryDialogFragment. Otherwise only the
+     * sound plays.
+     */
+    fun handleYes() {
+        com.obsavik.cubroidfirmware.library.sound.toggle()
+        (parentFragment as? RecoveryDialogFragment)?.handleYes(index)
+    }
+    
+    fun handleNo() {
+        com.obsavik.cubroidfirmware.library.sound.toggle()
+        (activity as? com.obsavik.cubroidfirmware.activity.MainActivity)?.setRecoveryStatus(-1)
+    }
+    
+    /**
+     * Must run after onCreateView, because it writes the lateinit views. index picks from the
+     * six-entry types list, so only 0 to 5 are valid; any other value throws
+     * IndexOutOfBoundsException.
+     */
+    fun setCubroid(index: Int) {
+        this.index = index
+        
+        val types = listOf(
+                com.obsavik.cubroidfirmware.R.string.ble_bnl.getLocale(),
+                com.obsavik.cubroidfirmware.R.string.ble_proximity.getLocale(),
+                com.obsavik.cubroidfirmware.R.string.ble_sound.getLocale(),
+                com.obsavik.cubroidfirmware.R.string.ble_dcmotor.getLocale(),
+                com.obsavik.cubroidfirmware.R.string.ble_led.getLocale(),
+                com.obsavik.cubroidfirmware.R.string.ble_master.getLocale()
+        )
+        
+        val text = String.format(com.obsavik.cubroidfirmware.R.string.text_confirm.getLocale(), types[index])
+        textView.setText(text)
+        // The image resource is looked up by a name built from the prefix plus
+        // cubroid.getImage(index).
+        imageView.imageResource = ("img_connect_ble_" + cubroid.getImage(index)).getResourceId()
+        nameTextView.setText(cubroid.getLocalizationName(index))
+    }
+}

@@ -1,0 +1,108 @@
+package com.obsavik.cubroidfirmware.fragment
+
+import androidx.fragment.app.Fragment
+import com.obsavik.cubroidfirmware.R
+import com.obsavik.cubroidfirmware.extension.getLocale
+import com.obsavik.cubroidfirmware.extension.isHidden
+import com.obsavik.cubroidfirmware.fragment.ui.MainFragmentUI
+
+class MainFragment : Fragment() {
+    lateinit var btnUpdate: com.obsavik.cubroidfirmware.widget.FlatButton
+    lateinit var btnGroup: com.obsavik.cubroidfirmware.widget.FlatButton
+    lateinit var btnRecovery: com.obsavik.cubroidfirmware.widget.FlatButton
+    lateinit var labelStatus: android.widget.TextView
+    lateinit var progressBar: com.obsavik.cubroidfirmware.widget.SSProgressBar
+    
+    companion object {
+        fun newInstance(): MainFragment {
+            return MainFragment()
+        }
+    }
+    
+    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View {
+        val ui = MainFragmentUI()
+        val view = ui.createView(org.jetbrains.anko.AnkoContext.create(requireContext(), this))
+        
+        btnUpdate = view.findViewById(R.id.btn_update)
+        btnGroup = view.findViewById(R.id.btnGroup)
+        btnRecovery = view.findViewById(R.id.btn_recovery)
+        labelStatus = view.findViewById(R.id.labelStatus)
+        progressBar = view.findViewById(R.id.progressbar)
+        
+        // Runs here because it writes the views just looked up. The screen starts in the waiting
+        // state, with update and group disabled, until connected is called.
+        prepare()
+        return view
+    }
+    
+    fun handleUpdate(playSound: Boolean = true) {
+        if (playSound) {
+            com.obsavik.cubroidfirmware.library.SoundPlayer.instance.toggle()
+        }
+        
+        // The UI is locked first, so the buttons cannot be pressed again while ENTER_BOOT is being
+        // sent.
+        update()
+        com.obsavik.cubroidfirmware.bluetooth.BluetoothHelper.instance.write(
+            com.obsavik.cubroidfirmware.bluetooth.Command.ENTER_BOOT, "00"
+        )
+    }
+    
+    fun handleGroup() {
+        com.obsavik.cubroidfirmware.library.SoundPlayer.instance.toggle()
+        (activity as? com.obsavik.cubroidfirmware.activity.MainActivity)?.setPage(1)
+    }
+    
+    fun handleRecovery() {
+        com.obsavik.cubroidfirmware.library.SoundPlayer.instance.toggle()
+        popupRecovery()
+    }
+    
+    fun popupRecovery() {
+        // Does nothing when the fragment is not attached to an activity.
+        activity?.let {
+            val recovery = RecoveryDialogFragment()
+            recovery.show(it.supportFragmentManager, "ota")
+        }
+    }
+    
+    fun prepare() {
+        btnUpdate.isEnabled = false
+        btnGroup.isEnabled = false
+        btnRecovery.isHidden = true
+        progressBar.isHidden = true
+        labelStatus.text = com.obsavik.cubroidfirmware.R.string.text_status_wait.getLocale()
+    }
+    
+    /**
+     * Update is enabled only when the firmware is not the latest. Group editing depends on
+     * BluetoothHelper.ableGroupUpdate.
+     */
+    fun connected(isLatest: Boolean) {
+        btnRecovery.isHidden = false
+        btnGroup.isEnabled = com.obsavik.cubroidfirmware.bluetooth.BluetoothHelper.instance.ableGroupUpdate()
+        btnUpdate.isEnabled = !isLatest
+        labelStatus.text = if (isLatest) {
+            com.obsavik.cubroidfirmware.R.string.text_status_latest.getLocale()
+        } else {
+            com.obsavik.cubroidfirmware.R.string.text_status_required.getLocale()
+        }
+    }
+    
+    /**
+     * Disables every action and hides recovery while the update runs. The bar is reset to 0 before
+     * it is shown, so the previous value is not displayed.
+     */
+    fun update() {
+        btnRecovery.isHidden = true
+        btnUpdate.isEnabled = false
+        btnGroup.isEnabled = false
+        labelStatus.text = com.obsavik.cubroidfirmware.R.string.text_status_process.getLocale()
+        setProgressBarValue(0)
+        progressBar.isHidden = false
+    }
+    
+    fun setProgressBarValue(value: Int) {
+        progressBar.value = value
+    }
+}

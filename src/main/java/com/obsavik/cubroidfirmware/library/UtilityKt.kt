@@ -1,0 +1,4 @@
+package com.obsavik.cubroidfirmware.library
+
+// Global variable which accessible from everywhere
+val util = Utility
