@@ -60,7 +60,7 @@ class MainActivity : BaseActivity(), BluetoothUIListenerNew {
     }
 
     fun prepareBluetooth() {
-        getBluetooth().setListener(this)
+        getBluetooth().listener = this
         getBluetooth().scanBleDevices()
     }
 
@@ -177,7 +177,7 @@ class MainActivity : BaseActivity(), BluetoothUIListenerNew {
         val firmwareString = firmware.toString()
         // The reading is compared as a decimal string, e.g. 123 becomes "123", and equality with
         // this value is passed to connected().
-        val update = CubroidHelper.getInstance().getFirmwareDate(getBluetooth().connectedName)
+        val update = CubroidHelper.getInstance().getFirmwareDate(getBluetooth().getConnectedName())
         cubroidView.setFirmware(firmwareString)
         getMainFragment()?.connected(firmwareString == update)
     }

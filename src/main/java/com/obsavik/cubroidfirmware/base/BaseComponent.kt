@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.obsavik.cubroidfirmware.R
-import com.obsavik.cubroidfirmware.extension.getLocale
+import com.obsavik.cubroidfirmware.extension.locale
 import com.obsavik.cubroidfirmware.library.Utility
 import com.obsavik.cubroidfirmware.library.util
 import org.jetbrains.anko.AnkoComponent
@@ -60,7 +60,7 @@ abstract class BaseComponent<in T>(val title: Title) : AnkoComponent<T>
                 setImageResource(R.drawable.img_top_logo)
             }
 
-            val stringId = title.stringId.getLocale()
+            val stringId = title.stringId.locale
 
             titleView = textView {
                 id = kTitleView

@@ -4,9 +4,9 @@ import android.bluetooth.BluetoothGattCharacteristic
 import com.polidea.rxandroidble2.RxBleConnection
 import com.polidea.rxandroidble2.RxBleDeviceServices
 import com.polidea.rxandroidble2.scan.ScanResult
-import com.obsavik.cubroidfirmware.extension.getFirst
-import com.obsavik.cubroidfirmware.extension.getName
-import com.obsavik.cubroidfirmware.extension.getUuidString
+import com.obsavik.cubroidfirmware.extension.first
+import com.obsavik.cubroidfirmware.extension.name
+import com.obsavik.cubroidfirmware.extension.uuidString
 import com.obsavik.cubroidfirmware.interface_.BluetoothListenerNew
 import com.obsavik.cubroidfirmware.interface_.BluetoothUIListenerNew
 import com.obsavik.cubroidfirmware.library.CubroidHelper
@@ -89,7 +89,7 @@ class BluetoothHelper() : BluetoothListenerNew {
         val helper = CubroidHelper.getInstance()
 
         // Classifies by the name part before the first "-", e.g. "ABC-12" gives "ABC".
-        getName(scanResult).split("-").firstOrNull()?.let {
+        scanResult.name.split("-").firstOrNull()?.let {
             if (bootMode) {
                 if (helper.isBootMode(it)) {
                     service.establishConnection(scanResult)
@@ -111,7 +111,7 @@ class BluetoothHelper() : BluetoothListenerNew {
     }
 
     override fun connected(name: String, connection: RxBleConnection, service: RxBleDeviceServices, macAddress: String) {
-        connectedBle = ConnectedBle(getFirst(name), connection, service, macAddress, 0)
+        connectedBle = ConnectedBle(name.first, connection, service, macAddress, 0)
         if (bootMode) {
             infomationStep = 0
             write(Command.SET_INFOMATION, infomationKey[infomationStep])
@@ -148,7 +148,7 @@ class BluetoothHelper() : BluetoothListenerNew {
         connectedBle?.let {
             it.service?.bluetoothGattServices?.forEach { service ->
                 service.characteristics.forEach { characteristic ->
-                    if (uuid.lowercase() == getUuidString(characteristic).lowercase()) {
+                    if (uuid.lowercase() == characteristic.uuidString.lowercase()) {
                         return characteristic
                     }
                 }

@@ -8,8 +8,8 @@ import com.polidea.rxandroidble2.RxBleDevice
 import com.polidea.rxandroidble2.internal.connection.RxBleGattCallback
 import com.polidea.rxandroidble2.scan.ScanResult
 import com.polidea.rxandroidble2.scan.ScanSettings
-import com.obsavik.cubroidfirmware.extension.getFirst
-import com.obsavik.cubroidfirmware.extension.getName
+import com.obsavik.cubroidfirmware.extension.first
+import com.obsavik.cubroidfirmware.extension.name
 import com.obsavik.cubroidfirmware.extension.hexStringToByteArray
 import com.obsavik.cubroidfirmware.interface_.BluetoothListenerNew
 import com.obsavik.cubroidfirmware.library.MainApplication
@@ -92,10 +92,10 @@ class BluetoothService() {
                 .subscribe({ rxBleDeviceServices ->
                     val connection = bleConnection
                     if (connection != null) {
-                        listener?.connected(getName(scanResult), connection, rxBleDeviceServices, scanResult.bleDevice.macAddress)
+                        listener?.connected(scanResult.name, connection, rxBleDeviceServices, scanResult.bleDevice.macAddress)
                     }
                 }){ throwable ->
-                    listener?.disconnected(getName(scanResult).getFirst(),  throwable)
+                    listener?.disconnected(scanResult.name.first,  throwable)
                 }.also {
                     // Keyed by device so disconnectAll and doFinally can find this subscription.
                     eDisposable.put(bleDevice, it)
@@ -136,7 +136,7 @@ class BluetoothService() {
 
     fun writeValueTo(connection:RxBleConnection, characteristic: BluetoothGattCharacteristic, command: Command, value: String) {
         // The value is a hex string, e.g. "01" is written as the single byte 0x01.
-        connection.writeCharacteristic(characteristic, hexStringToByteArray(value))
+        connection.writeCharacteristic(characteristic, value.hexStringToByteArray())
             .subscribe( { bytes ->
                 listener?.endedWrtie(command, value, true)
             }) { throwable ->

@@ -1,8 +1,8 @@
 package com.obsavik.cubroidfirmware.fragment
 
 import androidx.fragment.app.Fragment
-import com.obsavik.cubroidfirmware.extension.getLocale
-import com.obsavik.cubroidfirmware.extension.getResourceId
+import com.obsavik.cubroidfirmware.extension.locale
+import com.obsavik.cubroidfirmware.extension.resourceId
 import com.obsavik.cubroidfirmware.fragment.ui.ConfirmFragmentUI
 import com.obsavik.cubroidfirmware.library.cubroid
 import org.jetbrains.anko.imageResource
@@ -56,19 +56,19 @@ class ConfirmFragment : Fragment() {
         this.index = index
         
         val types = listOf(
-                com.obsavik.cubroidfirmware.R.string.ble_bnl.getLocale(),
-                com.obsavik.cubroidfirmware.R.string.ble_proximity.getLocale(),
-                com.obsavik.cubroidfirmware.R.string.ble_sound.getLocale(),
-                com.obsavik.cubroidfirmware.R.string.ble_dcmotor.getLocale(),
-                com.obsavik.cubroidfirmware.R.string.ble_led.getLocale(),
-                com.obsavik.cubroidfirmware.R.string.ble_master.getLocale()
+                com.obsavik.cubroidfirmware.R.string.ble_bnl.locale,
+                com.obsavik.cubroidfirmware.R.string.ble_proximity.locale,
+                com.obsavik.cubroidfirmware.R.string.ble_sound.locale,
+                com.obsavik.cubroidfirmware.R.string.ble_dcmotor.locale,
+                com.obsavik.cubroidfirmware.R.string.ble_led.locale,
+                com.obsavik.cubroidfirmware.R.string.ble_master.locale
         )
         
-        val text = String.format(com.obsavik.cubroidfirmware.R.string.text_confirm.getLocale(), types[index])
+        val text = String.format(com.obsavik.cubroidfirmware.R.string.text_confirm.locale, types[index])
         textView.setText(text)
         // The image resource is looked up by a name built from the prefix plus
         // cubroid.getImage(index).
-        imageView.imageResource = ("img_connect_ble_" + cubroid.getImage(index)).getResourceId()
+        imageView.imageResource = ("img_connect_ble_" + cubroid.getImage(index)).resourceId
         nameTextView.setText(cubroid.getLocalizationName(index))
     }
 }

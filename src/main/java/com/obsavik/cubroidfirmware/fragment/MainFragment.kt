@@ -2,7 +2,7 @@ package com.obsavik.cubroidfirmware.fragment
 
 import androidx.fragment.app.Fragment
 import com.obsavik.cubroidfirmware.R
-import com.obsavik.cubroidfirmware.extension.getLocale
+import com.obsavik.cubroidfirmware.extension.locale
 import com.obsavik.cubroidfirmware.extension.isHidden
 import com.obsavik.cubroidfirmware.fragment.ui.MainFragmentUI
 
@@ -37,24 +37,24 @@ class MainFragment : Fragment() {
     
     fun handleUpdate(playSound: Boolean = true) {
         if (playSound) {
-            com.obsavik.cubroidfirmware.library.SoundPlayer.instance.toggle()
+            com.obsavik.cubroidfirmware.library.SoundPlayer.getInstance().toggle()
         }
         
         // The UI is locked first, so the buttons cannot be pressed again while ENTER_BOOT is being
         // sent.
         update()
-        com.obsavik.cubroidfirmware.bluetooth.BluetoothHelper.instance.write(
+        com.obsavik.cubroidfirmware.bluetooth.BluetoothHelper.getInstance().write(
             com.obsavik.cubroidfirmware.bluetooth.Command.ENTER_BOOT, "00"
         )
     }
     
     fun handleGroup() {
-        com.obsavik.cubroidfirmware.library.SoundPlayer.instance.toggle()
+        com.obsavik.cubroidfirmware.library.SoundPlayer.getInstance().toggle()
         (activity as? com.obsavik.cubroidfirmware.activity.MainActivity)?.setPage(1)
     }
     
     fun handleRecovery() {
-        com.obsavik.cubroidfirmware.library.SoundPlayer.instance.toggle()
+        com.obsavik.cubroidfirmware.library.SoundPlayer.getInstance().toggle()
         popupRecovery()
     }
     
@@ -71,7 +71,7 @@ class MainFragment : Fragment() {
         btnGroup.isEnabled = false
         btnRecovery.isHidden = true
         progressBar.isHidden = true
-        labelStatus.text = com.obsavik.cubroidfirmware.R.string.text_status_wait.getLocale()
+        labelStatus.text = com.obsavik.cubroidfirmware.R.string.text_status_wait.locale
     }
     
     /**
@@ -80,12 +80,12 @@ class MainFragment : Fragment() {
      */
     fun connected(isLatest: Boolean) {
         btnRecovery.isHidden = false
-        btnGroup.isEnabled = com.obsavik.cubroidfirmware.bluetooth.BluetoothHelper.instance.ableGroupUpdate()
+        btnGroup.isEnabled = com.obsavik.cubroidfirmware.bluetooth.BluetoothHelper.getInstance().ableGroupUpdate()
         btnUpdate.isEnabled = !isLatest
         labelStatus.text = if (isLatest) {
-            com.obsavik.cubroidfirmware.R.string.text_status_latest.getLocale()
+            com.obsavik.cubroidfirmware.R.string.text_status_latest.locale
         } else {
-            com.obsavik.cubroidfirmware.R.string.text_status_required.getLocale()
+            com.obsavik.cubroidfirmware.R.string.text_status_required.locale
         }
     }
     
@@ -97,12 +97,12 @@ class MainFragment : Fragment() {
         btnRecovery.isHidden = true
         btnUpdate.isEnabled = false
         btnGroup.isEnabled = false
-        labelStatus.text = com.obsavik.cubroidfirmware.R.string.text_status_process.getLocale()
+        labelStatus.text = com.obsavik.cubroidfirmware.R.string.text_status_process.locale
         setProgressBarValue(0)
         progressBar.isHidden = false
     }
     
     fun setProgressBarValue(value: Int) {
-        progressBar.value = value
+        progressBar.setValue(value)
     }
 }

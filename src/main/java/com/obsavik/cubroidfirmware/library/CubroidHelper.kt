@@ -2,7 +2,7 @@ package com.obsavik.cubroidfirmware.library
 
 import android.graphics.Color
 import com.obsavik.cubroidfirmware.R
-import com.obsavik.cubroidfirmware.extension.getLocale
+import com.obsavik.cubroidfirmware.extension.locale
 import com.obsavik.cubroidfirmware.model.Cubroid
 import java.io.IOException
 import org.json.JSONException
@@ -105,12 +105,12 @@ class CubroidHelper {
      */
     private lateinit var cubroids: ArrayList<Cubroid>
     private val nameList = listOf(
-            getLocale(R.string.name_lt),
-            getLocale(R.string.name_proximity),
-            getLocale(R.string.name_sound),
-            getLocale(R.string.name_dcmotor),
-            getLocale(R.string.name_matrix),
-            getLocale(R.string.name_master)
+            R.string.name_lt.locale,
+            R.string.name_proximity.locale,
+            R.string.name_sound.locale,
+            R.string.name_dcmotor.locale,
+            R.string.name_matrix.locale,
+            R.string.name_master.locale
     )
     private val colorList = listOf("#e44149", "#ff8d00", "#09c700",
             "#2094e5", "#c070c9", "#6a6f75")

@@ -9,11 +9,11 @@ import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 
 import com.obsavik.cubroidfirmware.R
 import com.obsavik.cubroidfirmware.bluetooth.PairingStatus
-import com.obsavik.cubroidfirmware.extension.getResourceId
-import com.obsavik.cubroidfirmware.extension.setHidden
+import com.obsavik.cubroidfirmware.extension.resourceId
+import com.obsavik.cubroidfirmware.extension.isHidden
 import com.obsavik.cubroidfirmware.extension.setRegularFont
 import com.obsavik.cubroidfirmware.library.CubroidHelper
-import com.obsavik.cubroidfirmware.library.getCubroid
+import com.obsavik.cubroidfirmware.library.cubroid
 import com.wang.avi.AVLoadingIndicatorView
 
 import org.jetbrains.anko.custom.customView
@@ -116,7 +116,7 @@ class CubroidView(context: Context): _ConstraintLayout(context) {
      * labels.
      */
     fun prepare() {
-        nameTextView.setHidden(true)
+        nameTextView.isHidden = true
         imageView.setImageResource(R.drawable.img_connect_ble_no)
         indicatorView.hide()
         setFirmware("")
@@ -125,26 +125,26 @@ class CubroidView(context: Context): _ConstraintLayout(context) {
 
     fun setStatus(name: String, pairingStatus: PairingStatus) {
         indicatorView.hide()
-        nameTextView.setHidden(false)
+        nameTextView.isHidden = false
 
         val image = CubroidHelper.getInstance().getImage(name)
-        nameTextView.text = getCubroid().getLocalizationName(name)
+        nameTextView.text = cubroid.getLocalizationName(name)
 
         // Only START and SUCCESS change the image and name colour. Any other status still hides
         // the indicator and shows the name.
         if (pairingStatus == PairingStatus.START) {
             // The drawable is looked up by a built name, so "img_connect_ble_<image>_disabled" and
             // "img_connect_ble_<image>" must both exist for every image the helper returns.
-            imageView.setImageResource(("img_connect_ble_" + image+"_disabled").getResourceId())
+            imageView.setImageResource(("img_connect_ble_" + image+"_disabled").resourceId)
 
             indicatorView.smoothToShow()
-            indicatorView.setHidden(false)
+            indicatorView.isHidden = false
             nameTextView.textColor = Color.parseColor("#cccccc")
 
-            indicatorView.setIndicatorColor(getCubroid().getSignatureColor(name))
+            indicatorView.setIndicatorColor(cubroid.getSignatureColor(name))
         } else if (pairingStatus == PairingStatus.SUCCESS) {
             nameTextView.textColor = Color.WHITE
-            imageView.setImageResource(("img_connect_ble_" + image).getResourceId())
+            imageView.setImageResource(("img_connect_ble_" + image).resourceId)
         }
     }
 

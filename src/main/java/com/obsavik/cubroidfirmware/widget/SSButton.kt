@@ -3,7 +3,7 @@ package com.obsavik.cubroidfirmware.widget
 import android.content.Context
 import android.view.MotionEvent
 import android.widget.ImageView
-import com.obsavik.cubroidfirmware.extension.getResourceId
+import com.obsavik.cubroidfirmware.extension.resourceId
 import org.jetbrains.anko.sdk27.coroutines.onTouch
 
 // Button 대신 ImageView를 사용하는 버튼
@@ -50,14 +50,14 @@ class SSButton(context: Context) : ImageView(context) {
     : this(context) {
         // 눌려지지 않은 상태와 눌려진 상태를 설정한다
         // 같은 이름 _highlighted(눌려짐), _disabled(비활성화) 시리즈를 유추한다.
-        normalId = getResourceId(resourceName)
+        normalId = resourceName.resourceId
         // Variants come from suffixes, e.g. "play" gives "play_selected" and
         // "play_selected_disabled".
-        selectedId = getResourceId("${resourceName}_selected")
-        pressedId = getResourceId("${resourceName}_highlighted")
-        disableId = getResourceId("${resourceName}_disabled")
-        selectedDisableId = getResourceId("${resourceName}_selected_disabled")
-        selectedPressedId = getResourceId("${resourceName}_selected_highlighted")
+        selectedId = "${resourceName}_selected".resourceId
+        pressedId = "${resourceName}_highlighted".resourceId
+        disableId = "${resourceName}_disabled".resourceId
+        selectedDisableId = "${resourceName}_selected_disabled".resourceId
+        selectedPressedId = "${resourceName}_selected_highlighted".resourceId
 
         setImageResource(normalId)
 

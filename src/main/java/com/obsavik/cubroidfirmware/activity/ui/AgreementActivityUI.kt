@@ -30,7 +30,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
 
-class AgreementActivityUI: BaseComponent(Title.AGREEMENT) {
+class AgreementActivityUI: BaseComponent<AgreementActivity>(Title.AGREEMENT) {
 
     /**
      * The cast requires the base createView to return a _ConstraintLayout.

@@ -12,7 +12,7 @@ import com.obsavik.cubroidfirmware.activity.MainActivity
 import com.obsavik.cubroidfirmware.activity.QnaActivity
 import com.obsavik.cubroidfirmware.base.BaseComponent
 import com.obsavik.cubroidfirmware.base.Title
-import com.obsavik.cubroidfirmware.extension.getLocale
+import com.obsavik.cubroidfirmware.extension.locale
 import com.obsavik.cubroidfirmware.library.sound
 import com.obsavik.cubroidfirmware.library.util
 import com.obsavik.cubroidfirmware.widget.CubroidView
@@ -34,11 +34,13 @@ import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class MainActivityUI : BaseComponent(Title.MAIN) {
+class MainActivityUI : BaseComponent<MainActivity>(Title.MAIN) {
     override fun createView(ui: AnkoContext<MainActivity>): _ConstraintLayout {
         // The base view must be a _ConstraintLayout; this cast throws otherwise, and every prepare
         // step below relies on it.
         val layout = super.createView(ui) as _ConstraintLayout
+
+        prepareNavigationBar(ui.owner)
 
         layout.apply {
 
@@ -129,12 +131,12 @@ class MainActivityUI : BaseComponent(Title.MAIN) {
 
 
     fun prepareNavigationBar(owner: MainActivity) {
-        // navigationBar must already contain a view with id KTitleView; find fails if it is
+        // navigationBar must already contain a view with id kTitleView; find fails if it is
         // missing.
-        owner.titleView = navigationBar.find<TextView>(KTitleView)
+        owner.titleView = navigationBar.find<TextView>(kTitleView)
 
         val qnnButton = navigationBar.ankoView({ ctx ->
-            FlatButton(getLocale(R.string.btn_faq),
+            FlatButton(R.string.btn_faq.locale,
                 13f,
                 Color.parseColor("#3c4146"),
                 util.typefaceRegular,

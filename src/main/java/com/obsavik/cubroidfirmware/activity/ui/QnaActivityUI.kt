@@ -21,7 +21,7 @@ import org.jetbrains.anko.imageView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.webView
 
-class QnaActivityUI : BaseComponent(Title.QNA) {
+class QnaActivityUI : BaseComponent<QnaActivity>(Title.QNA) {
     override fun createView(ui: AnkoContext<QnaActivity>): _ConstraintLayout {
         val layout = super.createView(ui) as _ConstraintLayout
 

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.obsavik.cubroidfirmware.R
-import com.obsavik.cubroidfirmware.extension.getLocale
+import com.obsavik.cubroidfirmware.extension.locale
 import com.obsavik.cubroidfirmware.extension.setRegularFont
 import com.obsavik.cubroidfirmware.fragment.ConfirmFragment
 import com.obsavik.cubroidfirmware.library.util
@@ -46,14 +46,14 @@ class ConfirmFragmentUI : AnkoComponent<ConfirmFragment> {
             val imageViewLocal = imageView {
                 id = kImageView
             }
-            val btnYes = FlatButton(getLocale(R.string.btn_yes), 11f, Color.parseColor("#4c515a"), util.typefaceRegular, context).apply {
+            val btnYes = FlatButton(R.string.btn_yes.locale, 11f, Color.parseColor("#4c515a"), util.typefaceRegular, context).apply {
                 // A radius of 23.5dp is half the 47dp button height, so both ends are fully
                 // rounded.
                 setCornerRadius(context.dip(23.5f))
                 onClick { ui.owner.handleYes() }
             }.also { addView(it) }
             btnYes.layoutParams = ConstraintLayout.LayoutParams(context.dip(105), context.dip(47))
-            val btnNo = FlatButton(getLocale(R.string.btn_no), 11f, Color.parseColor("#838891"), util.typefaceRegular, context).apply {
+            val btnNo = FlatButton(R.string.btn_no.locale, 11f, Color.parseColor("#838891"), util.typefaceRegular, context).apply {
                 setCornerRadius(context.dip(23.5f))
                 onClick { ui.owner.handleNo() }
             }.also { addView(it) }

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.obsavik.cubroidfirmware.R
 import com.obsavik.cubroidfirmware.base.BaseActivity
-import com.obsavik.cubroidfirmware.extension.getLocale
+import com.obsavik.cubroidfirmware.extension.locale
 import com.obsavik.cubroidfirmware.fragment.GroupFragment
 import com.obsavik.cubroidfirmware.library.util
 import com.obsavik.cubroidfirmware.widget.FlatButton
@@ -103,7 +103,7 @@ class GroupFragmentUI : AnkoComponent<GroupFragment> {
                 id = View.generateViewId()
                 setImageResource(R.drawable.img_block_number)
             }
-            val btnOk = ankoView({ FlatButton(R.string.btn_ok.getLocale(), 15f, util.COLOR_SKYBLUE, util.typefaceRegular, it) }, theme = 0) {
+            val btnOk = ankoView({ FlatButton(R.string.btn_ok.locale, 15f, util.COLOR_SKYBLUE, util.typefaceRegular, it) }, theme = 0) {
                 id = R.id.btnOk
                 cornerRadius = dip(12)
                 onClick {
@@ -120,11 +120,11 @@ class GroupFragmentUI : AnkoComponent<GroupFragment> {
             }.lparams(dip(66), dip(64.5f)) {}
             // A width of 0 with both left and right constraints lets the hint stretch between
             // imageCheck and btnOk.
-            val txtViewHint1 = ankoView({ SSTextView(R.string.text_group_hint1.getLocale(), dip(6.5f), false, it) }, theme = 0) {
+            val txtViewHint1 = ankoView({ SSTextView(R.string.text_group_hint1.locale, dip(6.5f), false, it) }, theme = 0) {
                 id = View.generateViewId()
                 textSize = 12f
             }.lparams(width = 0, height = wrapContent)
-            val txtViewHint2 = ankoView({ SSTextView(R.string.text_group_hint2.getLocale(), dip(6.5f), false, it) }, theme = 0) {
+            val txtViewHint2 = ankoView({ SSTextView(R.string.text_group_hint2.locale, dip(6.5f), false, it) }, theme = 0) {
                 id = View.generateViewId()
                 textSize = 12f
             }.lparams(width = 0, height = wrapContent)

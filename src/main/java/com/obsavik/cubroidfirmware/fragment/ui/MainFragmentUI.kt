@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.obsavik.cubroidfirmware.R
-import com.obsavik.cubroidfirmware.extension.getLocale
+import com.obsavik.cubroidfirmware.extension.locale
 import com.obsavik.cubroidfirmware.fragment.MainFragment
 import com.obsavik.cubroidfirmware.library.util
 import com.obsavik.cubroidfirmware.widget.FlatButton
@@ -35,7 +35,7 @@ class MainFragmentUI : AnkoComponent<MainFragment>
 				textSize = 15f
 				gravity = Gravity.CENTER
 			}
-			val btnRecovery = ankoView({ FlatButton(getLocale(R.string.btn_recovery), 6f, Color.parseColor("#3c4146"), util.typefaceLight, it) }, theme = 0) {
+			val btnRecovery = ankoView({ FlatButton(R.string.btn_recovery.locale, 6f, Color.parseColor("#3c4146"), util.typefaceLight, it) }, theme = 0) {
 				id = R.id.btn_recovery
 				cornerRadius = dip(32.25f)
 				textColor = Color.parseColor("#abafb6")
@@ -45,13 +45,13 @@ class MainFragmentUI : AnkoComponent<MainFragment>
 				id = R.id.progressbar
 			}.lparams(dip(314), wrapContent)
 			
-			val btnUpdate = ankoView({ FlatButton(getLocale(R.string.btn_update), 9f, util.COLOR_RED, util.typefaceRegular, it) }, theme = 0) {
+			val btnUpdate = ankoView({ FlatButton(R.string.btn_update.locale, 9f, util.COLOR_RED, util.typefaceRegular, it) }, theme = 0) {
 				id = R.id.btn_update
 				cornerRadius = dip(23.5f)
 				onClick { owner.handleUpdate() }
 			}.lparams(dip(165), dip(47))
 			
-			val btnGroup = ankoView({ FlatButton(getLocale(R.string.btn_group), 9f, util.COLOR_SKYBLUE, util.typefaceRegular, it) }, theme = 0) {
+			val btnGroup = ankoView({ FlatButton(R.string.btn_group.locale, 9f, util.COLOR_SKYBLUE, util.typefaceRegular, it) }, theme = 0) {
 				id = R.id.btnGroup
 				cornerRadius = dip(23.5f)
 				onClick { owner.handleGroup() }

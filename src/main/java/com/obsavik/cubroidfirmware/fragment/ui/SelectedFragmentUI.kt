@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.obsavik.cubroidfirmware.R
-import com.obsavik.cubroidfirmware.extension.getLocale
+import com.obsavik.cubroidfirmware.extension.locale
 import com.obsavik.cubroidfirmware.fragment.SelectedFragment
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -40,7 +40,7 @@ class SelectedFragmentUI : AnkoComponent<SelectedFragment> {
 
                 textSize = 10f
                 textColor = Color.parseColor("#4c515a")
-                text = getLocale(R.string.text_recovery)
+                text = R.string.text_recovery.locale
             }.lparams(width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, height = wrapContent)
 
             val recyclerView = recyclerView {

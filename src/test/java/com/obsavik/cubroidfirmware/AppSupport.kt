@@ -1,0 +1,30 @@
+package com.obsavik.cubroidfirmware
+
+import android.os.Looper
+import com.obsavik.cubroidfirmware.bluetooth.getBluetooth
+import com.obsavik.cubroidfirmware.model.BinaryFirmware
+import org.robolectric.Shadows.shadowOf
+import standin.Block
+import standin.BlockClient
+
+/** Runs the main looper, letting Rx's worker threads post back, until done() holds. */
+fun until(done: () -> Boolean) {
+    repeat(1000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(5)
+    }
+    throw AssertionError("condition not reached")
+}
+
+/** The Bluetooth helper lives as long as the process: each test starts it afresh with these blocks. */
+fun installBlocks(vararg blocks: Block): BlockClient {
+    val helper = getBluetooth()
+    helper.service.disposeScanBleDevices()
+    helper.service.disconnectAll()
+    helper.connectedBle = null
+    helper.recoveryResult = null
+    helper.bootMode = false
+    helper.binaryFirmware = BinaryFirmware()
+    return BlockClient(*blocks).also { helper.service.rxBleClient = it }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Anko's RecyclerView builder (org.jetbrains.anko.recyclerview.v7).
+ */
+package org.jetbrains.anko.recyclerview.v7
+
+import android.view.ViewManager
+import androidx.recyclerview.widget.RecyclerView
+import org.jetbrains.anko.custom.ankoView
+
+inline fun ViewManager.recyclerView(init: RecyclerView.() -> Unit): RecyclerView = ankoView({ RecyclerView(it) }, 0, init)
