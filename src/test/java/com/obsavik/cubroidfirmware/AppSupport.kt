@@ -1,8 +1,10 @@
 package com.obsavik.cubroidfirmware
 
 import android.os.Looper
+import com.obsavik.cubroidfirmware.activity.MainActivity
 import com.obsavik.cubroidfirmware.bluetooth.getBluetooth
 import com.obsavik.cubroidfirmware.model.BinaryFirmware
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.Block
 import standin.BlockClient
@@ -28,3 +30,15 @@ fun installBlocks(vararg blocks: Block): BlockClient {
     helper.binaryFirmware = BinaryFirmware()
     return BlockClient(*blocks).also { helper.service.rxBleClient = it }
 }
+
+/** Starts the main screen with the blocks given, the way the agreement screen opens it. */
+fun startMain(vararg blocks: Block): Pair<MainActivity, BlockClient> {
+    val client = installBlocks(*blocks)
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    until { main.getMainFragment() != null && main.getGroupFragment() != null }
+    return main to client
+}
+
+fun MainActivity.status() = getMainFragment()!!.labelStatus.text.toString()
+
+fun oldBlock() = Block("CB_LT", 12, 20200101, "AA:BB:CC:DD:EE:01")
