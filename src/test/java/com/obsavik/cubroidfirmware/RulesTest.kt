@@ -124,6 +124,7 @@ class RulesTest {
         assertEquals(9, firmware.transferTotal)
         val packets = generateSequence { firmware.getData() }.toList()
         assertEquals(List(8) { 20 } + 3, packets.map { it.size })
+        assertEquals(firmware.total, firmware.index)
         val image = packets.reduce { a, b -> a + b }
         assertEquals("CB_SD", String(image, 0, 5))
         assertArrayEquals("AABBCCDDEE01".hexStringToByteArray() + 42.toByte(), image.copyOfRange(24, 31))

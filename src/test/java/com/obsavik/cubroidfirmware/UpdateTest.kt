@@ -72,7 +72,7 @@ class UpdateTest {
 
         popup.tapType(2)
         assertEquals(1, popup.viewPager.currentItem)
-        assertEquals("Recover this block as a sound block?", popup.confirm().textView.text)
+        assertEquals("Recover this block as the sound block?", popup.confirm().textView.text)
         assertEquals("Sound", popup.confirm().nameTextView.text)
         assertEquals(R.drawable.img_connect_ble_sound, shadowOf(popup.confirm().imageView.drawable).createdFromResId)
 

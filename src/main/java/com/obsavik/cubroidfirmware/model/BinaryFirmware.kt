@@ -57,9 +57,9 @@ class BinaryFirmware
             if( (total - index) < packetLength ) length = total - index
             binaryFirmware?.let {
                 val data: ByteArray = it.sliceArray(index .. index + length - 1)
-                // Advancing by packetLength after a short tail reaches total, so the next call
-                // returns null.
-                index += packetLength
+                // Advancing by the packet's length reaches total after the tail, so the progress
+                // ends at 100 and the next call returns null.
+                index += length
                 transferCount++
                 return data
             }
