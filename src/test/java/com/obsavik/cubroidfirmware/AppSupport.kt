@@ -32,12 +32,22 @@ fun installBlocks(vararg blocks: Block): BlockClient {
 }
 
 /** Starts the main screen with the blocks given, the way the agreement screen opens it. */
-fun startMain(vararg blocks: Block): Pair<MainActivity, BlockClient> {
-    val client = installBlocks(*blocks)
+fun startMain(vararg blocks: Block): MainActivity {
+    installBlocks(*blocks)
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     until { main.getMainFragment() != null && main.getGroupFragment() != null }
-    return main to client
+    return main
 }
+
+/** The main screen with the block switched on and found. */
+fun startWith(block: Block, found: MainActivity.() -> Boolean): MainActivity {
+    val main = startMain(block)
+    block.switchOn()
+    until { main.found() }
+    return main
+}
+
+fun startPaired(block: Block) = startWith(block) { status() == "Update required" }
 
 fun MainActivity.status() = getMainFragment()!!.labelStatus.text.toString()
 

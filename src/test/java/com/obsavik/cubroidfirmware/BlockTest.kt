@@ -22,7 +22,7 @@ class BlockTest {
     fun knownBlockPairsAndUnknownIsIgnored() {
         val stranger = Block("XYZ", 1, 1, "AA:BB:CC:DD:EE:09")
         val block = oldBlock()
-        val (main, _) = startMain(stranger, block)
+        val main = startMain(stranger, block)
         stranger.switchOn()
         until { true }
         assertNull(getBluetooth().connectedBle)
@@ -53,9 +53,7 @@ class BlockTest {
     @Test
     fun switchedOffBlockResetsScreenAndIsFoundAgain() {
         val block = oldBlock()
-        val (main, _) = startMain(block)
-        block.switchOn()
-        until { main.status() == "Update required" }
+        val main = startPaired(block)
 
         block.switchOff()
         until { main.status() == "Waiting for a block" }
@@ -74,18 +72,14 @@ class BlockTest {
     fun failedConnectionReportsFailedAndScanningResumes() {
         val block = oldBlock()
         block.refuseNextConnection = true
-        val (main, _) = startMain(block)
-        block.switchOn()
-        until { ShadowToast.showedToast("Light/Touch connection failed") }
+        val main = startWith(block) { ShadowToast.showedToast("Light/Touch connection failed") }
         until { main.status() == "Update required" }
     }
 
     @Test
     fun groupChangeIsWrittenToTheBlock() {
         val block = oldBlock()
-        val (main, _) = startMain(block)
-        block.switchOn()
-        until { main.status() == "Update required" }
+        val main = startPaired(block)
 
         main.getMainFragment()!!.btnGroup.performClick()
         assertEquals(1, main.viewPager.currentItem)

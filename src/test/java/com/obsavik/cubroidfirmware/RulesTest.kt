@@ -60,7 +60,7 @@ class RulesTest {
 
     @Test
     fun cardLabels() {
-        val (main, _) = startMain()
+        val main = startMain()
         val card = main.cubroidView
         card.setFirmware("20240610")
         assertEquals("Ver. 20240610", card.labelFirmware.text)
@@ -76,7 +76,7 @@ class RulesTest {
 
     @Test
     fun groupFieldNormalization() {
-        val (main, _) = startMain()
+        val main = startMain()
         val field = main.getGroupFragment()!!.editTextGroup
         fun focus(hasFocus: Boolean, text: String): String {
             field.setText(text)

@@ -54,7 +54,7 @@ class ScreensTest {
 
     @Test
     fun mainScreenStartsEmptyAndWaiting() {
-        val (main, _) = startMain()
+        val main = startMain()
         val fragment = main.getMainFragment()!!
         assertEquals("-", main.cubroidView.labelFirmware.text)
         assertEquals("-", main.cubroidView.labelGroup.text)
@@ -69,7 +69,7 @@ class ScreensTest {
 
     @Test
     fun faqOpensAndCloseReturns() {
-        val (main, _) = startMain()
+        val main = startMain()
         val navigationBar = main.findViewById<android.view.ViewGroup>(BaseComponent.kNavigation)
         val faq = (0 until navigationBar.childCount).map { navigationBar.getChildAt(it) }
                 .filterIsInstance<FlatButton>().single { it.text == "FAQ" }

@@ -39,9 +39,7 @@ class UpdateTest {
     @Test
     fun updateGoesThroughBootModeAndComesBackLatest() {
         val block = oldBlock()
-        val (main, _) = startMain(block)
-        block.switchOn()
-        until { main.status() == "Update required" }
+        val main = startPaired(block)
 
         val fragment = main.getMainFragment()!!
         fragment.btnUpdate.performClick()
@@ -64,9 +62,7 @@ class UpdateTest {
     @Test
     fun recoveryFlashesTheChosenType() {
         val block = Block("", 0, 0, "AA:BB:CC:DD:EE:07", bootMode = true)
-        val (main, _) = startMain(block)
-        block.switchOn()
-        until { main.popup()?.view != null }
+        val main = startWith(block) { popup()?.view != null }
         val popup = main.popup()!!
         until { popup.view!!.findViewById<RecyclerView>(R.id.recyclerView).childCount == 6 }
 
@@ -91,9 +87,7 @@ class UpdateTest {
     @Test
     fun closingThePopupClearsTheResultAndScanningResumes() {
         val block = Block("", 0, 0, "AA:BB:CC:DD:EE:07", bootMode = true)
-        val (main, _) = startMain(block)
-        block.switchOn()
-        until { main.popup()?.view != null }
+        val main = startWith(block) { popup()?.view != null }
         assertNotNull(getBluetooth().recoveryResult)
         assertNull(getBluetooth().service.scanDisposable)
 
