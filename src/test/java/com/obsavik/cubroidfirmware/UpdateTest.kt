@@ -85,6 +85,13 @@ class UpdateTest {
     }
 
     @Test
+    fun recoveryButtonOpensThePopupByHand() {
+        val main = startPaired(oldBlock())
+        main.getMainFragment()!!.btnRecovery.performClick()
+        until { main.popup()?.view != null }
+    }
+
+    @Test
     fun closingThePopupClearsTheResultAndScanningResumes() {
         val block = Block("", 0, 0, "AA:BB:CC:DD:EE:07", bootMode = true)
         val main = startWith(block) { popup()?.view != null }
