@@ -153,9 +153,9 @@ class Block(var type: String, var group: Int, var firmware: Int, val address: St
     }
 
     private fun install(image: ByteArray) {
-        val keys = addressBytes + crystalTrim.toByte() + identityRoot + encryptionRoot
+        val ownKeys = addressBytes + crystalTrim.toByte() + identityRoot + encryptionRoot
         if (image.size < MergeKey.PROGRAM_OFFSET ||
-                !image.copyOfRange(MergeKey.ADDRESS_OFFSET, MergeKey.PROGRAM_OFFSET).contentEquals(keys)) return
+                !image.copyOfRange(MergeKey.ADDRESS_OFFSET, MergeKey.PROGRAM_OFFSET).contentEquals(ownKeys)) return
         type = String(image, MergeKey.NAME_OFFSET, MergeKey.VERSION_OFFSET - MergeKey.NAME_OFFSET).trimEnd('\u0000')
         firmware = String(image, MergeKey.VERSION_OFFSET, MergeKey.ADDRESS_OFFSET - MergeKey.VERSION_OFFSET).trimEnd('\u0000').toInt()
         bootMode = false

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import standin.Block
 import java.io.File
 import java.time.Duration
 
@@ -30,7 +29,7 @@ class StartApp {
 
     @Test
     fun start() {
-        installBlocks(Block("CB_LT", 12, 20200101, "AA:BB:CC:DD:EE:01")).blocks.forEach { it.switchOn() }
+        installBlocks(oldBlock()).blocks.forEach { it.switchOn() }
         val context = RuntimeEnvironment.getApplication()
         var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
         var count = 0
