@@ -36,6 +36,14 @@ class UpdateTest {
 
     private fun RecoveryDialogFragment.confirm() = childFragmentManager.fragments.filterIsInstance<ConfirmFragment>().single()
 
+    /** Taps the type in the open popup, answers Yes and waits for the block to come back latest. */
+    private fun MainActivity.recoverAs(index: Int) {
+        popup()!!.tapType(index)
+        popup()!!.confirm().view!!.findViewsWithText("Yes").single().performClick()
+        until { popup() == null }
+        until { status() == "Latest firmware" }
+    }
+
     @Test
     fun updateGoesThroughBootModeAndComesBackLatest() {
         val block = oldBlock()
@@ -75,10 +83,7 @@ class UpdateTest {
         popup.confirm().view!!.findViewsWithText("No").single().performClick()
         assertEquals(0, popup.viewPager.currentItem)
 
-        popup.tapType(3)
-        popup.confirm().view!!.findViewsWithText("Yes").single().performClick()
-        until { main.popup() == null }
-        until { main.status() == "Latest firmware" }
+        main.recoverAs(3)
         assertEquals("CB_DC", block.type)
         assertEquals(20240613, block.firmware)
         assertEquals("DC Motor", main.cubroidView.nameTextView.text)
@@ -86,9 +91,17 @@ class UpdateTest {
 
     @Test
     fun recoveryButtonOpensThePopupByHand() {
-        val main = startPaired(oldBlock())
+        val block = oldBlock()
+        val main = startPaired(block)
         main.getMainFragment()!!.btnRecovery.performClick()
         until { main.popup()?.view != null }
+        val popup = main.popup()!!
+        until { popup.view!!.findViewById<RecyclerView>(R.id.recyclerView).childCount == 6 }
+
+        main.recoverAs(5)
+        assertEquals("CB_MS", block.type)
+        assertEquals(20240615, block.firmware)
+        assertEquals("Master", main.cubroidView.nameTextView.text)
     }
 
     @Test

@@ -88,7 +88,6 @@ class MainActivity : BaseActivity(), BluetoothUIListenerNew {
         else {
             // The index must be valid for bleNames(), or this throws.
             val bleName = CubroidHelper.getInstance().bleNames()[index]
-            getMainFragment()?.handleUpdate(false)
             cubroidView.setStatus(bleName, PairingStatus.SUCCESS)
 
             // A live connection is renamed in place; without one, recovery starts under that name.
@@ -98,6 +97,7 @@ class MainActivity : BaseActivity(), BluetoothUIListenerNew {
             else {
                 getBluetooth().startRecovery(bleName)
             }
+            getMainFragment()?.handleUpdate(false)
         }
     }
 
