@@ -36,6 +36,12 @@ class UpdateTest {
 
     private fun RecoveryDialogFragment.confirm() = childFragmentManager.fragments.filterIsInstance<ConfirmFragment>().single()
 
+    /** Waits for the popup to show all six types in its grid. */
+    private fun MainActivity.gridShown(): RecoveryDialogFragment {
+        until { popup()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount == 6 }
+        return popup()!!
+    }
+
     /** Taps the type in the open popup, answers Yes and waits for the block to come back latest. */
     private fun MainActivity.recoverAs(index: Int) {
         popup()!!.tapType(index)
@@ -71,8 +77,7 @@ class UpdateTest {
     fun recoveryFlashesTheChosenType() {
         val block = Block("", 0, 0, "AA:BB:CC:DD:EE:07", bootMode = true)
         val main = startWith(block) { popup()?.view != null }
-        val popup = main.popup()!!
-        until { popup.view!!.findViewById<RecyclerView>(R.id.recyclerView).childCount == 6 }
+        val popup = main.gridShown()
 
         popup.tapType(2)
         assertEquals(1, popup.viewPager.currentItem)
@@ -94,9 +99,7 @@ class UpdateTest {
         val block = oldBlock()
         val main = startPaired(block)
         main.getMainFragment()!!.btnRecovery.performClick()
-        until { main.popup()?.view != null }
-        val popup = main.popup()!!
-        until { popup.view!!.findViewById<RecyclerView>(R.id.recyclerView).childCount == 6 }
+        main.gridShown()
 
         main.recoverAs(5)
         assertEquals("CB_MS", block.type)
