@@ -64,6 +64,8 @@ class Block(var type: String, var group: Int, var firmware: Int, val address: St
         private set
     /** The next connection attempt fails, as one out of range would. */
     var refuseNextConnection = false
+    /** The next write to this command's characteristic is lost, as one out of range would be. */
+    var loseNextWrite: Command? = null
 
     internal var client: BlockClient? = null
     private var connection: BlockConnection? = null
@@ -135,6 +137,10 @@ class Block(var type: String, var group: Int, var firmware: Int, val address: St
     }
 
     internal fun write(uuid: UUID, value: ByteArray) {
+        if (loseNextWrite?.uuid?.isUuid(uuid) == true) {
+            loseNextWrite = null
+            throw IllegalStateException("write lost")
+        }
         val hex = value.toHexString()
         when {
             !bootMode && groupUuid.isUuid(uuid) -> group = String(value).toInt()

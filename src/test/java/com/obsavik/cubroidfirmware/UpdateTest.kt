@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.obsavik.cubroidfirmware.activity.MainActivity
+import com.obsavik.cubroidfirmware.bluetooth.Command
 import com.obsavik.cubroidfirmware.bluetooth.getBluetooth
 import com.obsavik.cubroidfirmware.fragment.ConfirmFragment
 import com.obsavik.cubroidfirmware.fragment.RecoveryDialogFragment
@@ -71,6 +72,16 @@ class UpdateTest {
         assertFalse(block.bootMode)
         assertEquals("Ver. 20240610", main.cubroidView.labelFirmware.text)
         assertFalse(fragment.btnUpdate.isEnabled)
+    }
+
+    @Test
+    fun lostChunkIsSentAgain() {
+        val block = oldBlock()
+        val main = startPaired(block)
+        block.loseNextWrite = Command.DATA_TRANSFER
+        main.getMainFragment()!!.btnUpdate.performClick()
+        until { main.status() == "Latest firmware" }
+        assertEquals(20240610, block.firmware)
     }
 
     @Test

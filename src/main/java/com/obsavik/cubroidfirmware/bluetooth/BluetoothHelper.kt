@@ -184,8 +184,8 @@ class BluetoothHelper() : BluetoothListenerNew {
                 else -> {}
             }
         } else {
-            // A failed write of any command is resent with the current information key.
-            write(command, infomationKey[infomationStep])
+            // A failed write of any command is resent with the value it carried.
+            write(command, value)
         }
     }
 

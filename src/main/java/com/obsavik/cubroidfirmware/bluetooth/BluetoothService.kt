@@ -11,6 +11,7 @@ import com.polidea.rxandroidble2.scan.ScanSettings
 import com.obsavik.cubroidfirmware.extension.first
 import com.obsavik.cubroidfirmware.extension.name
 import com.obsavik.cubroidfirmware.extension.hexStringToByteArray
+import com.obsavik.cubroidfirmware.extension.toHexString
 import com.obsavik.cubroidfirmware.interface_.BluetoothListenerNew
 import com.obsavik.cubroidfirmware.library.MainApplication
 import com.obsavik.cubroidfirmware.library.Utility
@@ -145,16 +146,16 @@ class BluetoothService() {
     }
 
     fun longWriteTo(connection: RxBleConnection, characteristic: BluetoothGattCharacteristic, command: Command, value: ByteArray) {
-        // The long-write builder splits a value longer than one write into several writes; no hex
-        // string exists, so "" goes to the listener.
+        // The long-write builder splits a value longer than one write into several writes; the
+        // listener gets the bytes as a hex string, so a failed write can be resent.
         connection.createNewLongWriteBuilder()
             .setCharacteristic(characteristic)
             .setBytes(value)
             .build()
             .subscribe( {
-                listener?.endedWrtie(command, "", true)
+                listener?.endedWrtie(command, value.toHexString(), true)
             }) { throwable ->
-                listener?.endedWrtie(command, "", false)
+                listener?.endedWrtie(command, value.toHexString(), false)
             }
     }
 }

@@ -21,7 +21,7 @@ class BinaryHelper {
             val InputStream = am.open("firmware/$name.img")
             val size = InputStream.available()
             val buffer = ByteArray(size)
-            BufferedInputStream(InputStream).read(buffer, 0, size)
+            BufferedInputStream(InputStream).use { it.read(buffer, 0, size) }
             byteArrayImage = mergeKey.mergeKeys(buffer, macaddress, crystalTrim, identityRoot, encryptionRoot)
         } catch (e: IOException) {
             // Any I/O failure, such as a missing asset, returns null instead of throwing.

@@ -71,8 +71,8 @@ class SSButton(context: Context) : ImageView(context) {
                     if (imageId > 0) setImageResource(imageId)
                 }
 
-                // Release restores the image for the current enabled/selected state.
-                MotionEvent.ACTION_UP -> {
+                // Release or cancel restores the image for the current enabled/selected state.
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     setDefaultImage()
                 }
             }

@@ -26,7 +26,6 @@ import org.jetbrains.anko.editText
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.sdk27.coroutines.onEditorAction
-import org.jetbrains.anko.sdk27.coroutines.onFocusChange
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.wrapContent
 
@@ -57,7 +56,7 @@ class GroupFragmentUI : AnkoComponent<GroupFragment> {
                         this@editText.clearFocus()
                     }
                 }
-                onFocusChange { v, hasFocus ->
+                setOnFocusChangeListener { v, hasFocus ->
                     if (hasFocus) {
                         // A placeholder "0" is cleared on focus so typing starts from an empty
                         // field instead of appending to it.
