@@ -54,7 +54,7 @@ class BluetoothService() {
     }
 
     fun scanBleDevices() {
-        val scanSettings =  com.polidea.rxandroidble2.scan.ScanSettings.Builder()
+        val scanSettings = ScanSettings.Builder()
             .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
             .setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
             .build()

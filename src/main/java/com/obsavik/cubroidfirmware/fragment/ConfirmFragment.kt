@@ -1,16 +1,26 @@
 package com.obsavik.cubroidfirmware.fragment
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.obsavik.cubroidfirmware.R
+import com.obsavik.cubroidfirmware.activity.MainActivity
 import com.obsavik.cubroidfirmware.extension.locale
 import com.obsavik.cubroidfirmware.extension.resourceId
 import com.obsavik.cubroidfirmware.fragment.ui.ConfirmFragmentUI
 import com.obsavik.cubroidfirmware.library.cubroid
+import com.obsavik.cubroidfirmware.library.sound
+import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.imageResource
 
 class ConfirmFragment : Fragment() {
-    lateinit var nameTextView: android.widget.TextView
-    lateinit var textView: android.widget.TextView
-    lateinit var imageView: android.widget.ImageView
+    lateinit var nameTextView: TextView
+    lateinit var textView: TextView
+    lateinit var imageView: ImageView
     /**
      * Stays -1 until setCubroid runs. handleYes forwards whatever value is held at that time.
      */
@@ -22,9 +32,9 @@ class ConfirmFragment : Fragment() {
         }
     }
     
-    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ui = ConfirmFragmentUI()
-        val view = ui.createView(org.jetbrains.anko.AnkoContext.create(requireContext(), this))
+        val view = ui.createView(AnkoContext.create(requireContext(), this))
         
         textView = view.findViewById(ConfirmFragmentUI.kTextView)
         imageView = view.findViewById(ConfirmFragmentUI.kImageView)
@@ -38,13 +48,13 @@ class ConfirmFragment : Fragment() {
      * sound plays.
      */
     fun handleYes() {
-        com.obsavik.cubroidfirmware.library.sound.toggle()
+        sound.toggle()
         (parentFragment as? RecoveryDialogFragment)?.handleYes(index)
     }
     
     fun handleNo() {
-        com.obsavik.cubroidfirmware.library.sound.toggle()
-        (activity as? com.obsavik.cubroidfirmware.activity.MainActivity)?.setRecoveryStatus(-1)
+        sound.toggle()
+        (activity as? MainActivity)?.setRecoveryStatus(-1)
     }
     
     /**
@@ -56,15 +66,15 @@ class ConfirmFragment : Fragment() {
         this.index = index
         
         val types = listOf(
-                com.obsavik.cubroidfirmware.R.string.ble_bnl.locale,
-                com.obsavik.cubroidfirmware.R.string.ble_proximity.locale,
-                com.obsavik.cubroidfirmware.R.string.ble_sound.locale,
-                com.obsavik.cubroidfirmware.R.string.ble_dcmotor.locale,
-                com.obsavik.cubroidfirmware.R.string.ble_led.locale,
-                com.obsavik.cubroidfirmware.R.string.ble_master.locale
+                R.string.ble_bnl.locale,
+                R.string.ble_proximity.locale,
+                R.string.ble_sound.locale,
+                R.string.ble_dcmotor.locale,
+                R.string.ble_led.locale,
+                R.string.ble_master.locale
         )
         
-        val text = String.format(com.obsavik.cubroidfirmware.R.string.text_confirm.locale, types[index])
+        val text = String.format(R.string.text_confirm.locale, types[index])
         textView.setText(text)
         // The image resource is looked up by a name built from the prefix plus
         // cubroid.getImage(index).

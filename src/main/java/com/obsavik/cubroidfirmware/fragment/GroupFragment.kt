@@ -1,12 +1,21 @@
 package com.obsavik.cubroidfirmware.fragment
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.obsavik.cubroidfirmware.R
+import com.obsavik.cubroidfirmware.activity.MainActivity
 import com.obsavik.cubroidfirmware.fragment.ui.GroupFragmentUI
+import com.obsavik.cubroidfirmware.library.sound
+import com.obsavik.cubroidfirmware.widget.FlatButton
+import org.jetbrains.anko.AnkoContext
 
 class GroupFragment : Fragment() {
-    lateinit var editTextGroup: android.widget.EditText
-    lateinit var btnOK: com.obsavik.cubroidfirmware.widget.FlatButton
+    lateinit var editTextGroup: EditText
+    lateinit var btnOK: FlatButton
     
     companion object {
         fun newInstance(): GroupFragment {
@@ -14,9 +23,9 @@ class GroupFragment : Fragment() {
         }
     }
     
-    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ui = GroupFragmentUI()
-        val view = ui.createView(org.jetbrains.anko.AnkoContext.create(requireContext(), this))
+        val view = ui.createView(AnkoContext.create(requireContext(), this))
         
         editTextGroup = view.findViewById(R.id.editTextGroup)
         btnOK = view.findViewById(R.id.btnOk)
@@ -29,9 +38,9 @@ class GroupFragment : Fragment() {
      * "12345" sets 9999, and "abc" or empty input sets 0.
      */
     fun handleOk() {
-        com.obsavik.cubroidfirmware.library.sound.toggle()
+        sound.toggle()
         
-        (activity as? com.obsavik.cubroidfirmware.activity.MainActivity)?.let { mainActivity ->
+        (activity as? MainActivity)?.let { mainActivity ->
             // Group numbers are capped at 9999; unparsable input falls back to 0
             editTextGroup.text.toString().toIntOrNull()?.let { v ->
                 var value = v

@@ -1,17 +1,29 @@
 package com.obsavik.cubroidfirmware.fragment
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.obsavik.cubroidfirmware.R
-import com.obsavik.cubroidfirmware.extension.locale
+import com.obsavik.cubroidfirmware.activity.MainActivity
+import com.obsavik.cubroidfirmware.bluetooth.BluetoothHelper
+import com.obsavik.cubroidfirmware.bluetooth.Command
 import com.obsavik.cubroidfirmware.extension.isHidden
+import com.obsavik.cubroidfirmware.extension.locale
 import com.obsavik.cubroidfirmware.fragment.ui.MainFragmentUI
+import com.obsavik.cubroidfirmware.library.SoundPlayer
+import com.obsavik.cubroidfirmware.widget.FlatButton
+import com.obsavik.cubroidfirmware.widget.SSProgressBar
+import org.jetbrains.anko.AnkoContext
 
 class MainFragment : Fragment() {
-    lateinit var btnUpdate: com.obsavik.cubroidfirmware.widget.FlatButton
-    lateinit var btnGroup: com.obsavik.cubroidfirmware.widget.FlatButton
-    lateinit var btnRecovery: com.obsavik.cubroidfirmware.widget.FlatButton
-    lateinit var labelStatus: android.widget.TextView
-    lateinit var progressBar: com.obsavik.cubroidfirmware.widget.SSProgressBar
+    lateinit var btnUpdate: FlatButton
+    lateinit var btnGroup: FlatButton
+    lateinit var btnRecovery: FlatButton
+    lateinit var labelStatus: TextView
+    lateinit var progressBar: SSProgressBar
     
     companion object {
         fun newInstance(): MainFragment {
@@ -19,9 +31,9 @@ class MainFragment : Fragment() {
         }
     }
     
-    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ui = MainFragmentUI()
-        val view = ui.createView(org.jetbrains.anko.AnkoContext.create(requireContext(), this))
+        val view = ui.createView(AnkoContext.create(requireContext(), this))
         
         btnUpdate = view.findViewById(R.id.btn_update)
         btnGroup = view.findViewById(R.id.btnGroup)
@@ -37,24 +49,24 @@ class MainFragment : Fragment() {
     
     fun handleUpdate(playSound: Boolean = true) {
         if (playSound) {
-            com.obsavik.cubroidfirmware.library.SoundPlayer.getInstance().toggle()
+            SoundPlayer.getInstance().toggle()
         }
         
         // The UI is locked first, so the buttons cannot be pressed again while ENTER_BOOT is being
         // sent.
         update()
-        com.obsavik.cubroidfirmware.bluetooth.BluetoothHelper.getInstance().write(
-            com.obsavik.cubroidfirmware.bluetooth.Command.ENTER_BOOT, "00"
+        BluetoothHelper.getInstance().write(
+            Command.ENTER_BOOT, "00"
         )
     }
     
     fun handleGroup() {
-        com.obsavik.cubroidfirmware.library.SoundPlayer.getInstance().toggle()
-        (activity as? com.obsavik.cubroidfirmware.activity.MainActivity)?.setPage(1)
+        SoundPlayer.getInstance().toggle()
+        (activity as? MainActivity)?.setPage(1)
     }
     
     fun handleRecovery() {
-        com.obsavik.cubroidfirmware.library.SoundPlayer.getInstance().toggle()
+        SoundPlayer.getInstance().toggle()
         popupRecovery()
     }
     
@@ -71,7 +83,7 @@ class MainFragment : Fragment() {
         btnGroup.isEnabled = false
         btnRecovery.isHidden = true
         progressBar.isHidden = true
-        labelStatus.text = com.obsavik.cubroidfirmware.R.string.text_status_wait.locale
+        labelStatus.text = R.string.text_status_wait.locale
     }
     
     /**
@@ -80,12 +92,12 @@ class MainFragment : Fragment() {
      */
     fun connected(isLatest: Boolean) {
         btnRecovery.isHidden = false
-        btnGroup.isEnabled = com.obsavik.cubroidfirmware.bluetooth.BluetoothHelper.getInstance().ableGroupUpdate()
+        btnGroup.isEnabled = BluetoothHelper.getInstance().ableGroupUpdate()
         btnUpdate.isEnabled = !isLatest
         labelStatus.text = if (isLatest) {
-            com.obsavik.cubroidfirmware.R.string.text_status_latest.locale
+            R.string.text_status_latest.locale
         } else {
-            com.obsavik.cubroidfirmware.R.string.text_status_required.locale
+            R.string.text_status_required.locale
         }
     }
     
@@ -97,7 +109,7 @@ class MainFragment : Fragment() {
         btnRecovery.isHidden = true
         btnUpdate.isEnabled = false
         btnGroup.isEnabled = false
-        labelStatus.text = com.obsavik.cubroidfirmware.R.string.text_status_process.locale
+        labelStatus.text = R.string.text_status_process.locale
         setProgressBarValue(0)
         progressBar.isHidden = false
     }
