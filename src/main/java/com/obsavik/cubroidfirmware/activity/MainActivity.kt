@@ -127,11 +127,9 @@ class MainActivity : BaseActivity(), BluetoothUIListenerNew {
     //endregion
 
     fun reloadStatus(ordinal: Int, cubroid: String) {
-        val responseConnected = Integer.valueOf(ordinal)
-
         // ordinal must come from PairingStatus.ordinal, as setPairingStatus sends it; other values
         // throw.
-        val status = PairingStatus.values()[responseConnected]
+        val status = PairingStatus.values()[ordinal]
         when(status) {
             PairingStatus.START -> {
                 cubroidView.setStatus(cubroid.first, status)

@@ -60,11 +60,9 @@ abstract class BaseComponent<in T>(val title: Title) : AnkoComponent<T>
                 setImageResource(R.drawable.img_top_logo)
             }
 
-            val stringId = title.stringId.locale
-
             titleView = textView {
                 id = kTitleView
-                text = stringId
+                text = title.stringId.locale
                 textSize = 17.875F
                 typeface = util.typefaceLight
                 textColor = Color.parseColor("#4c515a")

@@ -86,8 +86,6 @@ class BluetoothHelper() : BluetoothListenerNew {
     }
 
     override fun scanBleDevices(scanResult: ScanResult) {
-        val helper = CubroidHelper.getInstance()
-
         // Classifies by the name part before the first "-", e.g. "ABC-12" gives "ABC".
         scanResult.name.split("-").firstOrNull()?.let {
             if (bootMode) {
@@ -197,8 +195,7 @@ class BluetoothHelper() : BluetoothListenerNew {
             write(Command.DATA_TRANSFER, data)
 
             // Float division avoids truncating to zero, e.g. index 50 of total 200 gives 25.
-            var per = (binaryFirmware.index.toFloat() / binaryFirmware.total) * 100
-            listener?.reloadProgressBar(per.toInt())
+            listener?.reloadProgressBar(((binaryFirmware.index.toFloat() / binaryFirmware.total) * 100).toInt())
         } else {
             // No data left means the transfer is finished: boot mode ends and status "04" is
             // written.

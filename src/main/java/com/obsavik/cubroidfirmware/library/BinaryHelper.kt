@@ -18,10 +18,10 @@ class BinaryHelper {
         var byteArrayImage: ByteArray?
         try {
             // Images live under assets/firmware with an .img suffix, so name excludes both.
-            val InputStream = am.open("firmware/$name.img")
-            val size = InputStream.available()
+            val inputStream = am.open("firmware/$name.img")
+            val size = inputStream.available()
             val buffer = ByteArray(size)
-            BufferedInputStream(InputStream).use { it.read(buffer, 0, size) }
+            BufferedInputStream(inputStream).use { it.read(buffer, 0, size) }
             byteArrayImage = mergeKey.mergeKeys(buffer, macaddress, crystalTrim, identityRoot, encryptionRoot)
         } catch (e: IOException) {
             // Any I/O failure, such as a missing asset, returns null instead of throwing.

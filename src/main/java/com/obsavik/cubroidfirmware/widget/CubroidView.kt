@@ -149,17 +149,14 @@ class CubroidView(context: Context): _ConstraintLayout(context) {
     }
 
     fun setFirmware(date: String) {
-        var newDate = date
         // An empty string shows "-", which prepare() relies on. Any other value is prefixed, so
         // "1.2" becomes "Ver. 1.2".
-        newDate = if (newDate.isEmpty()) "-" else java.lang.String.format("Ver. %s", newDate)
-        labelFirmware.text = newDate
+        labelFirmware.text = if (date.isEmpty()) "-" else String.format("Ver. %s", date)
     }
 
     fun setGroup(group: Int) {
         // Negative groups show "-", which is why prepare() passes -1. Others are zero-padded to at
         // least four digits: 7 becomes "0007", 12345 stays "12345".
-        var newGroup = if (group < 0) "-" else java.lang.String.format("%04d", group)
-        labelGroup.text = newGroup
+        labelGroup.text = if (group < 0) "-" else String.format("%04d", group)
     }
 }
