@@ -60,8 +60,7 @@ class SelectedRecyclerAdapter(val context: Context) : RecyclerView.Adapter<Selec
         init {
             imageView.onClick {
                 // Clicks do nothing unless the adapter's context is a MainActivity.
-                val main = context as? MainActivity
-                main?.let { mainActivity ->
+                (context as? MainActivity)?.let { mainActivity ->
                     sound.toggle()
                     // layoutPosition is read when the click happens, so a recycled holder reports
                     // the row it currently shows.

@@ -32,7 +32,7 @@ class BluetoothService() {
      * One connection subscription per device; disposing an entry tears down that device's
      * connection.
      */
-    var eDisposable: MutableMap<RxBleDevice, Disposable?> = mutableMapOf()
+    var connectionDisposables: MutableMap<RxBleDevice, Disposable?> = mutableMapOf()
 
     init{
         // Process-wide handler that replaces any earlier one. UndeliverableException (an error
@@ -49,8 +49,8 @@ class BluetoothService() {
 
     fun disconnectAll() {
         // Dispose every connection first, then empty the map so no disposed entry is reused.
-        eDisposable.values.forEach { e -> e?.dispose() }
-        eDisposable.clear()
+        connectionDisposables.values.forEach { e -> e?.dispose() }
+        connectionDisposables.clear()
     }
 
     fun scanBleDevices() {
@@ -88,7 +88,7 @@ class BluetoothService() {
                 .doFinally{
                     // Runs on completion, error or disposal and disposes the subscription stored
                     // for this device.
-                    eDisposable.get(bleDevice)?.dispose()
+                    connectionDisposables.get(bleDevice)?.dispose()
                 }
                 .subscribe({ rxBleDeviceServices ->
                     val connection = bleConnection
@@ -99,7 +99,7 @@ class BluetoothService() {
                     listener?.disconnected(scanResult.name.first,  throwable)
                 }.also {
                     // Keyed by device so disconnectAll and doFinally can find this subscription.
-                    eDisposable.put(bleDevice, it)
+                    connectionDisposables.put(bleDevice, it)
                 }
     }
 

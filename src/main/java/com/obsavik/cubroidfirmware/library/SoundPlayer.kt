@@ -15,8 +15,8 @@ class SoundPlayer {
     fun toggle() { soundPool.play(toggleSound, 1F, 1F, 0, 0, 1F) }
 
     // Connected sound
-    var connectedCount: Int = 0
-    fun connected() { soundPool.play(connectedCount, 1F, 1F, 0, 0, 1F) }
+    var connectedSound: Int = 0
+    fun connected() { soundPool.play(connectedSound, 1F, 1F, 0, 0, 1F) }
 
     /**
      * Singleton
@@ -36,6 +36,6 @@ class SoundPlayer {
      */
     init {
         toggleSound = soundPool.load(MainApplication.applicationContext(), R.raw.snd_toggle, 1)
-        connectedCount = soundPool.load(MainApplication.applicationContext(), R.raw.snd_connect, 1)
+        connectedSound = soundPool.load(MainApplication.applicationContext(), R.raw.snd_connect, 1)
     }
 }

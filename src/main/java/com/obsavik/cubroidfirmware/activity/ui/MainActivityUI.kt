@@ -54,7 +54,7 @@ class MainActivityUI : BaseComponent<MainActivity>(Title.MAIN) {
     }
 
     private fun prepareBackground(container: _ConstraintLayout) {
-        val contentWrapper = container.imageView {
+        val character = container.imageView {
             id = View.generateViewId()
             imageResource = R.drawable.img_app_character
         }
@@ -66,7 +66,7 @@ class MainActivityUI : BaseComponent<MainActivity>(Title.MAIN) {
         }
 
         container.applyConstraintSet {
-            contentWrapper {
+            character {
 
                 // Only the right and bottom are pinned, so the character image sits in the
                 // bottom-right corner at its own size.
@@ -110,7 +110,6 @@ class MainActivityUI : BaseComponent<MainActivity>(Title.MAIN) {
         //getting cubroid view
         val cubroidView = container.findViewById<View>(R.id.cubroidView) as? CubroidView ?: return
 
-        // ------------------------  (2)뷰페이저 설정--------------------------------
         val viewPager: SSViewPager = container.customView {
             id = R.id.viewPager
         }
@@ -135,7 +134,7 @@ class MainActivityUI : BaseComponent<MainActivity>(Title.MAIN) {
         // missing.
         owner.titleView = navigationBar.find<TextView>(kTitleView)
 
-        val qnnButton = navigationBar.ankoView({ ctx ->
+        val qnaButton = navigationBar.ankoView({ ctx ->
             FlatButton(R.string.btn_faq.locale,
                 13f,
                 Color.parseColor("#3c4146"),
@@ -154,7 +153,7 @@ class MainActivityUI : BaseComponent<MainActivity>(Title.MAIN) {
         }
 
         navigationBar.applyConstraintSet {
-            qnnButton {
+            qnaButton {
                 // Tying both top and bottom centres the button vertically in the bar, 17dp from
                 // its right edge.
                 connect(

@@ -36,14 +36,13 @@ class ConfirmFragmentUI : AnkoComponent<ConfirmFragment> {
 
     override fun createView(ui: AnkoContext<ConfirmFragment>): ConstraintLayout = with(ui) {
         constraintLayout {
-            // 1: Declare views
             val messageView = textView {
                 id = kTextView
                 textSize = 17f
                 textColor = Color.parseColor("#4c515a")
                 gravity = Gravity.CENTER
             }
-            val imageViewLocal = imageView {
+            val imageView = imageView {
                 id = kImageView
             }
             val btnYes = FlatButton(R.string.btn_yes.locale, 11f, Color.parseColor("#4c515a"), util.typefaceRegular, context).apply {
@@ -63,7 +62,6 @@ class ConfirmFragmentUI : AnkoComponent<ConfirmFragment> {
                 id = kNameView
                 setRegularFont(6f, Color.WHITE)
             }
-            // 2: Apply ConstraintSet
             applyConstraintSet {
                 messageView {
                     // The message is centered in the area above the image, ending 5dp over it.
@@ -71,10 +69,10 @@ class ConfirmFragmentUI : AnkoComponent<ConfirmFragment> {
                             Side.LEFT to Side.LEFT of PARENT_ID,
                             Side.RIGHT to Side.RIGHT of PARENT_ID,
                             Side.TOP to Side.TOP of PARENT_ID,
-                            Side.BOTTOM to Side.TOP of imageViewLocal margin context.dip(5)
+                            Side.BOTTOM to Side.TOP of imageView margin context.dip(5)
                     )
                 }
-                imageViewLocal {
+                imageView {
                     // The image is pinned to both parent edges, so it is centered vertically. The
                     // 4dp bottom margin lifts it by 2dp.
                     connect(
@@ -88,10 +86,10 @@ class ConfirmFragmentUI : AnkoComponent<ConfirmFragment> {
                     // This label overlays the image. It sits in the band from 69.5dp below the
                     // image top to 3.5dp above its bottom.
                     connect(
-                            Side.LEFT to Side.LEFT of imageViewLocal,
-                            Side.RIGHT to Side.RIGHT of imageViewLocal,
-                            Side.TOP to Side.TOP of imageViewLocal margin context.dip(69.5f),
-                            Side.BOTTOM to Side.BOTTOM of imageViewLocal margin context.dip(3.5f)
+                            Side.LEFT to Side.LEFT of imageView,
+                            Side.RIGHT to Side.RIGHT of imageView,
+                            Side.TOP to Side.TOP of imageView margin context.dip(69.5f),
+                            Side.BOTTOM to Side.BOTTOM of imageView margin context.dip(3.5f)
                     )
                 }
                 // This zero-size spacer is centered horizontally 14dp below the image. It is the
@@ -100,7 +98,7 @@ class ConfirmFragmentUI : AnkoComponent<ConfirmFragment> {
                     connect(
                             Side.LEFT to Side.LEFT of PARENT_ID,
                             Side.RIGHT to Side.RIGHT of PARENT_ID,
-                            Side.TOP to Side.BOTTOM of imageViewLocal margin context.dip(14)
+                            Side.TOP to Side.BOTTOM of imageView margin context.dip(14)
                     )
                 }
                 btnYes {

@@ -1,8 +1,6 @@
 package com.obsavik.cubroidfirmware.fragment.ui
 
 import android.view.View
-import android.widget.ImageView
-import android.widget.Space
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.obsavik.cubroidfirmware.R
@@ -23,24 +21,19 @@ class RecoveryDialogFragmentUI : AnkoComponent<RecoveryDialogFragment> {
 
     override fun createView(ui: AnkoContext<RecoveryDialogFragment>): ConstraintLayout = with(ui) {
         constraintLayout {
-            lateinit var iv: View
-            imageView {
+            val backgroundView = imageView {
                 // The constraint set finds views by id, so every constrained view needs one.
                 id = View.generateViewId()
                 setBackgroundResource(R.drawable.img_otamode_bg2)
-                iv = this
             }.lparams(dip(300), dip(235))
 
-            lateinit var dialogViewPager: SSViewPager
-            dialogViewPager = customView<SSViewPager> {
+            val dialogViewPager = customView<SSViewPager> {
                 id = R.id.dialogViewPager
             }.lparams(width = 0, height = 0)
 
-            lateinit var sp: Space
-            sp = space { id = View.generateViewId() }
+            val anchor = space { id = View.generateViewId() }
 
-            lateinit var btnClose: ImageView
-            btnClose = imageView {
+            val btnClose = imageView {
                 id = View.generateViewId()
                 onClick {
                     // Closing is left to the owning fragment.
@@ -50,7 +43,7 @@ class RecoveryDialogFragmentUI : AnkoComponent<RecoveryDialogFragment> {
             }
 
             applyConstraintSet {
-                iv {
+                backgroundView {
                     // Pinning opposite sides to the parent centres the fixed 300x235dp background
                     // in both axes.
                     connect(
@@ -63,18 +56,18 @@ class RecoveryDialogFragmentUI : AnkoComponent<RecoveryDialogFragment> {
 
                 dialogViewPager {
                     connect(
-                        Side.LEFT to Side.LEFT of iv,
-                        Side.RIGHT to Side.RIGHT of iv,
-                        Side.TOP to Side.TOP of iv,
-                        Side.BOTTOM to Side.BOTTOM of iv
+                        Side.LEFT to Side.LEFT of backgroundView,
+                        Side.RIGHT to Side.RIGHT of backgroundView,
+                        Side.TOP to Side.TOP of backgroundView,
+                        Side.BOTTOM to Side.BOTTOM of backgroundView
                     )
                 }
 
                 // Anchor placed just outside the top-right corner of the background
-                sp {
+                anchor {
                     connect(
-                        Side.LEFT to Side.RIGHT of iv margin dip(12.5f),
-                        Side.BOTTOM to Side.TOP of iv margin dip(12.5f)
+                        Side.LEFT to Side.RIGHT of backgroundView margin dip(12.5f),
+                        Side.BOTTOM to Side.TOP of backgroundView margin dip(12.5f)
                     )
                 }
 
@@ -83,8 +76,8 @@ class RecoveryDialogFragmentUI : AnkoComponent<RecoveryDialogFragment> {
                 // background's corner, so the button overhangs it.
                 btnClose {
                     connect(
-                        Side.RIGHT to Side.LEFT of sp,
-                        Side.TOP to Side.BOTTOM of sp
+                        Side.RIGHT to Side.LEFT of anchor,
+                        Side.TOP to Side.BOTTOM of anchor
                     )
                 }
             }
