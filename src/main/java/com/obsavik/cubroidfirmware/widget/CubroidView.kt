@@ -14,6 +14,7 @@ import com.obsavik.cubroidfirmware.extension.isHidden
 import com.obsavik.cubroidfirmware.extension.setRegularFont
 import com.obsavik.cubroidfirmware.library.CubroidHelper
 import com.obsavik.cubroidfirmware.library.cubroid
+import com.obsavik.cubroidfirmware.library.util
 import com.wang.avi.AVLoadingIndicatorView
 
 import org.jetbrains.anko.custom.customView
@@ -66,7 +67,7 @@ class CubroidView(context: Context): _ConstraintLayout(context) {
         this.labelGroup = textView {
             id = generateViewId()
 
-            textColor = Color.parseColor("#34beeb")
+            textColor = util.COLOR_SKYBLUE
             textSize = 24f
             text = "-"
         }
